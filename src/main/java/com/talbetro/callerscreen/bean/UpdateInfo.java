@@ -1,0 +1,8 @@
+package com.talbetro.callerscreen.bean;
+
+/**
+ * An empty bean that has no fields or methods.
+ */
+public class UpdateInfo {
+
+}

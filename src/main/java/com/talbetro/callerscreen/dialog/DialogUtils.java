@@ -1,0 +1,121 @@
+package com.talbetro.callerscreen.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.talbetro.callerscreen.R;
+import com.talbetro.callerscreen.bean.HomeInfo;
+import com.talbetro.callerscreen.utils.DisplayUtil;
+import com.talbetro.callerscreen.utils.TypeFaceUtil;
+import com.umeng.analytics.MobclickAgent;
+
+public class DialogUtils {
+    /**
+     * Returns the dialog already shown. OK opens the store page for this package; cancel only
+     * dismisses.
+     */
+    public static AlertDialog showUpdateDialog(Context context) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(R.string.update_dialog_title);
+        builder.setMessage(R.string.update_dialog_msg);
+        builder.setPositiveButton(R.string.update_dialog_ok, new DialogUtils$1(context));
+        builder.setNegativeButton(R.string.update_dialog_cancel, new DialogUtils$2());
+        return builder.show();
+    }
+
+    public static void showIncomingDialog(Context context, String number, HomeInfo info) {
+        try {
+            IncomingCallDialog dialog = new IncomingCallDialog(context, number, info);
+            if (dialog.getWindow() != null) {
+                // 2003 and 2038 are the platform's system-alert and application-overlay window
+                // types. From API 26 only the overlay type is accepted for app windows.
+                if (Build.VERSION.SDK_INT < 26) {
+                    dialog.getWindow().setType(2003);
+                } else {
+                    dialog.getWindow().setType(2038);
+                }
+            }
+            dialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns true only when the dialog was shown, which requires API 23+ and no overlay
+     * permission yet. Below 23 the permission comes with install, so this returns false.
+     */
+    public static boolean openDialogPermissionDialog(Activity activity, boolean firstTime) {
+        boolean showDialog = false;
+        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(activity)) {
+            View view = LayoutInflater.from(activity).inflate(R.layout.dialog_tip, null);
+            TextView name = view.findViewById(R.id.dialog_tip_name);
+            TextView title = view.findViewById(R.id.dialog_tip_title);
+            TextView masage = view.findViewById(R.id.dialog_tip_masage);
+            FrameLayout click = view.findViewById(R.id.dialog_tip_click);
+            TextView clickText = view.findViewById(R.id.dialog_tip_click_text);
+            ImageView close = view.findViewById(R.id.dialog_tip_close);
+            Typeface tf = TypeFaceUtil.getRobotoRegular();
+            title.setTypeface(tf, Typeface.BOLD);
+            masage.setTypeface(tf);
+            clickText.setTypeface(tf);
+            name.setTypeface(tf);
+            AlertDialog dialog = new AlertDialog.Builder(activity).setView(view).create();
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
+
+            Window window = dialog.getWindow();
+            if (window != null) {
+                // Set after show() so the dialog's own layout does not replace the 280dp width.
+                window.setLayout(DisplayUtil.dip2px(activity, 280.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
+            }
+
+            MobclickAgent.onEvent(activity, "dialog_dialogpermission_show");
+            close.setOnClickListener(new DialogUtils$3(dialog, firstTime, activity));
+            click.setOnClickListener(new DialogUtils$4(activity, dialog, firstTime));
+            // firstTime adds a separate first-show event; the all-show event is always sent.
+            if (firstTime) {
+                MobclickAgent.onEvent(activity, "floating_permission_dialog_frist_show");
+            }
+            MobclickAgent.onEvent(activity, "floating_permission_dialog_all_show");
+            showDialog = true;
+        }
+        return showDialog;
+    }
+
+    public static void showNotTipDialog(Activity activity) {
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_not_tip, null);
+        TextView title = view.findViewById(R.id.dialog_not_tip_set_title);
+        TextView masage = view.findViewById(R.id.dialog_not_tip_set_massage);
+        FrameLayout click = view.findViewById(R.id.dialog_not_tip_set_click);
+        TextView set = view.findViewById(R.id.dialog_not_tip_set);
+        ImageView close = view.findViewById(R.id.dialog_not_tip_close);
+        Typeface tf = TypeFaceUtil.getRobotoRegular();
+        title.setTypeface(tf);
+        masage.setTypeface(tf);
+        set.setTypeface(tf);
+
+        AlertDialog dialog = new AlertDialog.Builder(activity).setView(view).create();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        Window window = dialog.getWindow();
+        if (window != null) {
+            // Set after show() so the 328dp width is not reset by the dialog's layout.
+            window.setLayout(DisplayUtil.dip2px(activity, 328.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+
+        close.setOnClickListener(new DialogUtils$5(dialog));
+        click.setOnClickListener(new DialogUtils$6(activity, dialog));
+    }
+}
