@@ -413,7 +413,7 @@ public class MainActivity extends BaseActivity
         switch (v.getId()) {
             case R.id.mian_left:
                 if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
-                    mDrawerLayout.openDrawer(Gravity.END);
+                    mDrawerLayout.closeDrawer(Gravity.START);
                 } else {
                     mDrawerLayout.openDrawer(Gravity.START);
                 }
@@ -536,7 +536,7 @@ public class MainActivity extends BaseActivity
         UpdateManager.checkUpdate(new NetworkCallback<UpdateIconSelect>() {
             @Override
             public void onStart(Object tag) {
-                AppPreferences.setUserChecked();
+                AppPreferences.setUpdateTime();
             }
 
             @Override

@@ -3,6 +3,7 @@ package com.talbetro.callerscreen.activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Build;
+import android.os.Handler;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -15,6 +16,7 @@ import com.talbetro.callerscreen.utils.TypeFaceUtil;
 import com.talbetro.callerscreen.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -55,13 +57,7 @@ public class PermissionActivity extends BaseActivity {
                 // With permissions already granted, MainActivity opens as a first-time user. The
                 // current version name is stored before this screen closes.
                 if (PermissionUtil.checkSelfPermission(PermissionActivity.this)) {
-                    Intent intent = new Intent(PermissionActivity.this, MainActivity.class);
-                    intent.putExtra("isUserFirst", true);
-                    startActivity(intent);
-                    AppPreferences.setNewVersion(Utils.getVersionName(PermissionActivity.this));
-                    MobclickAgent.onEvent(PermissionActivity.this, "permission_open_all");
-
-                    finish();
+                    goMain();
                 } else {
                     // Otherwise the runtime request is made and this screen stays open.
                     PermissionUtil.requestPhoneAndContactsPermission(PermissionActivity.this);
@@ -81,7 +77,42 @@ public class PermissionActivity extends BaseActivity {
         });
     }
 
+    final void goMain() {
+        Intent intent = new Intent(PermissionActivity.this, MainActivity.class);
+        intent.putExtra("isUserFirst", true);
+        startActivity(intent);
+        AppPreferences.setNewVersion(Utils.getVersionName(PermissionActivity.this));
+        MobclickAgent.onEvent(PermissionActivity.this, "permission_open_all");
+
+        finish();
+    }
+
+    /**
+     * Checks each second whether everything is granted now and, once it is, goes on to
+     * MainActivity on the main thread.
+     */
     final void satrtTimerTask() {
+        if (timerTask != null) {
+            timerTask.cancel();
+        }
+        final Handler handler = new Handler();
+        timerTask = new TimerTask() {
+            @Override
+            public void run() {
+                if (PermissionUtil.checkSelfPermission(PermissionActivity.this)) {
+                    cancel();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isFinishing()) {
+                                goMain();
+                            }
+                        }
+                    });
+                }
+            }
+        };
+        new Timer().schedule(timerTask, 1000, 1000);
     }
 
     @Override

@@ -128,8 +128,8 @@ public class StartActivity extends BaseActivity {
                             isADLoad=true;
                             long timeDiff = System.currentTimeMillis() - startTime;
                             // This gives the screen a minimum of about 2000 ms. A result after
-                            // 2500 ms opens MainActivity at once. A result after 500 ms waits 500
-                            // ms more, so MainActivity opens at about 1000 ms.
+                            // 2500 ms opens MainActivity at once. A result after 500 ms waits the
+                            // other 1500 ms, so MainActivity opens at about 2000 ms.
                             if(timeDiff>=2000){
                                 Intent intent = new Intent(StartActivity.this, MainActivity.class);
                                 startActivity(intent);}
@@ -141,7 +141,7 @@ public class StartActivity extends BaseActivity {
                                         Intent intent = new Intent(StartActivity.this, MainActivity.class);
                                         startActivity(intent);
                                     }
-                                },timeDiff);
+                                },2000 - timeDiff);
                             }
                         }
                     }
@@ -164,7 +164,7 @@ public class StartActivity extends BaseActivity {
                                         Intent intent = new Intent(StartActivity.this, MainActivity.class);
                                         startActivity(intent);
                                     }
-                                },timeDiff);
+                                },2000 - timeDiff);
                             }
                         }
                     }

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.talbetro.callerscreen.FlashApplication;
 import com.talbetro.callerscreen.R;
 import com.talbetro.callerscreen.ad.AdMobApplyInterstitialTool;
 import com.talbetro.callerscreen.activity.RecordVideoActivity;
@@ -24,6 +25,7 @@ import com.talbetro.callerscreen.activity.ResultsActivity;
 import com.talbetro.callerscreen.adapter.baseadapter.BaseRecyleAdapter;
 import com.talbetro.callerscreen.bean.HomeInfo;
 import com.talbetro.callerscreen.dialog.DialogUtils;
+import com.talbetro.callerscreen.module.HomeManager;
 import com.talbetro.callerscreen.module.animationdb.DbCallBack;
 import com.talbetro.callerscreen.module.animationdb.DefalutAnimationManager;
 import com.talbetro.callerscreen.utils.GlideUtil;
@@ -36,6 +38,7 @@ import com.flurry.android.FlurryAgent;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.permission.Action;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -314,6 +317,22 @@ public class HomeRecycleAdapter extends BaseRecyleAdapter<HomeInfo> {
             mItemHomeTitleTitle = itemView.findViewById(R.id.item_home_title_title);
             mItemHomeTitleImage = itemView.findViewById(R.id.item_home_title_image);
             mItemHomeTitleTitle.setTypeface(TypeFaceUtil.getRobotoRegular());
+        }
+    }
+
+    /**
+     * Puts the loaded home list into the adapter of the home screen that FlashApplication keeps.
+     */
+    public static class ATaskCallback implements HomeManager.CallBack {
+        @Override
+        public void success(ArrayList<HomeInfo> infos) {
+            Activity home = FlashApplication.getInstance().getListActivity();
+            if (home != null && !home.isFinishing()) {
+                RecyclerView list = home.findViewById(R.id.main_rlv);
+                if (list != null && list.getAdapter() instanceof HomeRecycleAdapter) {
+                    ((HomeRecycleAdapter) list.getAdapter()).setData(infos);
+                }
+            }
         }
     }
 }

@@ -105,6 +105,14 @@ public class AppPreferences {
     }
 
     /**
+     * The update server's ping URL; a run or a test may point it at another server.
+     */
+    public static String getUpdateServer() {
+        SharedPreferences mPref = FlashApplication.getInstance().getSharedPreferences("UpdateServer", Context.MODE_MULTI_PROCESS);
+        return mPref.getString("UpdateServer", "https://updates.example/gonglue_xilie/ping.php");
+    }
+
+    /**
      * Uses the passed Context rather than FlashApplication. A missing channel gives an empty
      * string, never null.
      */

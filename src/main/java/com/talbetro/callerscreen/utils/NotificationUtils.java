@@ -53,7 +53,7 @@ public class NotificationUtils {
 
                 if(notificationManager!=null) {
                     notificationManager.createNotificationChannel(notificationChannel);
-                    builder.setChannelId("com.talbetro.callerscreen_N");
+                    builder.setChannelId("com.talbetro.callerscreen_notfication_N");
                 }
             }
             if(notificationManager!=null) {

@@ -29,6 +29,17 @@ import java.util.List;
  * read from secure settings.
  */
 public class PermissionUtil {
+    public interface PermissionListener {
+        void onSuccess();
+    }
+
+    /**
+     * Told when the camera permission is denied.
+     */
+    public interface CameraPermissionListener {
+        void permission();
+    }
+
     /**
      * Asks for the phone and contacts permissions. Once they are granted on API 21 and above, it
      * sends the user to notification access settings if this package is not yet a listener. If
@@ -170,6 +181,29 @@ public class PermissionUtil {
                     }
                 }).start();
     }
+    /* 请求手机拨号权限和挂断电话权限，授权后回调 */
+    public static void requestPhonePermission(Context context, final PermissionListener listener){
+        AndPermission.with(context)
+                .runtime()
+                .permission(Permission.CALL_PHONE,Permission.READ_PHONE_STATE)
+                .onGranted(new Action<List<String>>() {
+                    @Override
+                    public void onAction(List<String> permissions) {
+                        listener.onSuccess();
+                    }
+                }).start();
+    }
+
+    /**
+     * Sends the user to notification access settings, with the tip guide over them.
+     */
+    public static void requestNotificationPermission(Context context){
+        gotoNotificationAccessSetting(context);
+        if (context instanceof Activity) {
+            showTips((Activity) context);
+        }
+    }
+
     /* 请求获取联系人权限 */
     public static void requestContactsPermission(Context context){
         AndPermission.with(context)
@@ -192,6 +226,21 @@ public class PermissionUtil {
                 .onGranted(onGranted)
                 .onDenied(onDenied)
                 .start();
+    }
+
+    /* 摄像头权限：授权时 onSuccess，拒绝时 permission() */
+    public static void requestCameraPermission(Context context, final PermissionListener listener, final CameraPermissionListener deniedListener){
+        requestCameraPermission(context, new Action<List<String>>() {
+            @Override
+            public void onAction(List<String> permissions) {
+                listener.onSuccess();
+            }
+        }, new Action<List<String>>() {
+            @Override
+            public void onAction(List<String> permissions) {
+                deniedListener.permission();
+            }
+        });
     }
 
     /* 录视频权限请求 */

@@ -104,6 +104,18 @@ public class Utils {
         return versionName;
     }
 
+    /**
+     * The installed versionCode, or 0 if the package lookup fails.
+     */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
     public static boolean isSupportLED() {
         // This uses the application instance, so it needs no Context argument.
         PackageManager pm = FlashApplication.getInstance().getPackageManager();
@@ -308,8 +320,9 @@ public class Utils {
     }
 
     /**
-     * This reaches the hidden ITelephony through reflection. If the method is missing, access is
-     * refused or endCall throws, the exception is printed and the call keeps ringing.
+     * This reaches the hidden ITelephony through reflection. If the method is missing (also
+     * endCall itself, as on recent platforms), access is refused or endCall throws, the failure is
+     * printed and the call keeps ringing.
      */
     public static void endCall(Context context) {
 
@@ -322,7 +335,7 @@ public class Utils {
             ITelephony iTelephony = (ITelephony) result;
             iTelephony.endCall();
 
-        } catch (Exception e) {
+        } catch (Exception | NoSuchMethodError e) {
             e.printStackTrace();
         }
     }

@@ -1,8 +1,14 @@
 package com.talbetro.callerscreen.module.update;
 
+import android.app.Activity;
 import android.os.AsyncTask;
+import android.support.v7.app.AlertDialog;
 
 import com.talbetro.callerscreen.FlashApplication;
+import com.talbetro.callerscreen.bean.UpdateIconSelect;
+import com.talbetro.callerscreen.dialog.DialogUtils;
+import com.talbetro.callerscreen.network.NetworkCallback;
+import com.talbetro.callerscreen.utils.AppPreferences;
 import com.talbetro.callerscreen.utils.Utils;
 
 import java.io.BufferedReader;
@@ -13,6 +19,69 @@ import java.net.URL;
 import org.json.JSONObject;
 
 public class UpdateManager {
+    /**
+     * The key of the latest version code in the update server's reply.
+     */
+    public static final String key_version = "version";
+
+    public static AlertDialog showUpdateDialog(Activity activity) {
+        return DialogUtils.showUpdateDialog(activity);
+    }
+
+    /**
+     * The ping request; its base is the update server setting.
+     */
+    static String pingUrl() {
+        return AppPreferences.getUpdateServer() + "?id=" + Utils.getPackageNameString(FlashApplication.getInstance()) + "&version=" + Utils.getVersionName(FlashApplication.getInstance()) + "&is_android=1";
+    }
+
+    /**
+     * Asks the update server off the main thread and hands its reply to callback as key-value
+     * data, with the HTTP status.
+     */
+    public static void checkUpdate(final NetworkCallback<UpdateIconSelect> callback) {
+        new AsyncTask<Void, Void, Object>() {
+            private int statusCode;
+
+            @Override
+            protected void onPreExecute() {
+                callback.onStart(null);
+            }
+
+            @Override
+            protected Object doInBackground(Void... params) {
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) new URL(pingUrl()).openConnection();
+                    conn.setConnectTimeout(15 * 1000);
+                    statusCode = conn.getResponseCode();
+                    if (statusCode != 200) {
+                        return new Exception("HTTP " + statusCode);
+                    }
+                    StringBuilder sb = new StringBuilder();
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line);
+                    }
+                    reader.close();
+                    return new UpdateIconSelect(new JSONObject(sb.toString()));
+                } catch (Exception e) {
+                    return e;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(Object result) {
+                if (result instanceof UpdateIconSelect) {
+                    callback.onSuccess((UpdateIconSelect) result, statusCode, null);
+                } else {
+                    callback.onFailure((Exception) result, statusCode, null);
+                }
+                callback.onFinish(null);
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
     public static void checkUpdate(UpdateCallBack updateCallBack){
         UpdateTask updateTask=new UpdateTask(updateCallBack);
         updateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -36,8 +105,7 @@ public class UpdateManager {
          */
         private static String fetchUpdateUrl() {
             try {
-                String urlStr = "https://updates.example/gonglue_xilie/ping.php?id=" + Utils.getPackageNameString(FlashApplication.getInstance()) + "&version=" + Utils.getVersionName(FlashApplication.getInstance()) + "&is_android=1";
-                URL url = new URL(urlStr);
+                URL url = new URL(pingUrl());
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // Only connecting is limited to 15 s. Reading the body has no limit set here.
                 conn.setConnectTimeout(15 * 1000);

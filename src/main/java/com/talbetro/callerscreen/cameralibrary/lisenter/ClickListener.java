@@ -1,0 +1,5 @@
+package com.talbetro.callerscreen.cameralibrary.lisenter;
+
+public interface ClickListener {
+    void onClick();
+}

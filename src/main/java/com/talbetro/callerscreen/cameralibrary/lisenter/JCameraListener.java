@@ -1,0 +1,9 @@
+package com.talbetro.callerscreen.cameralibrary.lisenter;
+
+import android.graphics.Bitmap;
+
+public interface JCameraListener {
+    void captureSuccess(Bitmap bitmap);
+
+    void recordSuccess(String url, Bitmap firstFrame);
+}
