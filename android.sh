@@ -7,7 +7,7 @@ set -euo pipefail
 cd "$(dirname "$0")"
 T=$PWD/target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$T/aar" "$T/generated-sources/r"
+rm -rf "$T/aar" "$T/generated-sources/r" "$T/test-aar-classes"
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 
 res=()
@@ -24,7 +24,7 @@ unpack() { # $1 aar, $2 folder its classes go to
     fi
 }
 for a in "$T"/aars/main/*.aar; do unpack "$a" "$T/classes"; done
-for a in "$T"/aars/test/*.aar; do [ -f "$a" ] && unpack "$a" "$T/test-classes"; done
+for a in "$T"/aars/test/*.aar; do [ -f "$a" ] && unpack "$a" "$T/test-aar-classes"; done
 
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
