@@ -1,0 +1,130 @@
+package com.talbetro.callerscreen;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.FeatureInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.talbetro.callerscreen.cameralibrary.CameraInterface;
+import com.talbetro.callerscreen.db.ResourceDb;
+import com.talbetro.callerscreen.db.ShowAnimationDb;
+import com.talbetro.callerscreen.module.LedLightManager;
+import com.talbetro.callerscreen.receiver.PhoneStateReceiver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.xutils.DbManager;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Base of the app's tests: the app as Robolectric starts it, with the app's singletons cleared
+ * after each test, since Robolectric keeps static state between tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Runs the main looper and waits for background work until condition holds.
+     */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Gives the device a connected network, as the ad code asks for.
+     */
+    protected void online() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    protected static void idleFor(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Starts the activity that activity started last, as the system would.
+     */
+    @SuppressWarnings("unchecked")
+    protected static Activity next(Activity activity) throws Exception {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    protected static Object getField(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Before
+    public void deviceFeatures() {
+        // A device lists its features; the app looks for the camera flash among them.
+        addFeature(PackageManager.FEATURE_CAMERA);
+    }
+
+    protected void addFeature(String name) {
+        FeatureInfo feature = new FeatureInfo();
+        feature.name = name;
+        shadowOf(app().getPackageManager()).addSystemAvailableFeature(feature);
+    }
+
+    @After
+    public void clearAppState() throws Exception {
+        LedLightManager.releaseAll();
+        CameraInterface.getInstance().releaseCamera();
+        for (Object holder : new Object[]{getStatic(ResourceDb.class, "resourceDb"), getStatic(ShowAnimationDb.class, "showAnimationDb")}) {
+            if (holder != null) {
+                ((DbManager) getField(holder, "db")).close();
+            }
+        }
+        setStatic(ResourceDb.class, "resourceDb", null);
+        setStatic(ShowAnimationDb.class, "showAnimationDb", null);
+        setStatic(PhoneStateReceiver.class, "lastState", 0);
+        setStatic(PhoneStateReceiver.class, "isIncoming", false);
+    }
+
+    private static Object getStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+}
