@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
 import com.talbetro.callerscreen.cameralibrary.CameraInterface;
 import com.talbetro.callerscreen.db.ResourceDb;
 import com.talbetro.callerscreen.db.ShowAnimationDb;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.xutils.DbManager;
+import org.xutils.x;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -116,6 +118,8 @@ public abstract class AppTest {
                 ((DbManager) getField(holder, "db")).close();
             }
         }
+        setStatic(x.Ext.class, "app", null);
+        Glide.tearDown();
         setStatic(ResourceDb.class, "resourceDb", null);
         setStatic(ShowAnimationDb.class, "showAnimationDb", null);
         setStatic(PhoneStateReceiver.class, "lastState", 0);
