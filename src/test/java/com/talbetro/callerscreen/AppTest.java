@@ -11,7 +11,6 @@ import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.bumptech.glide.Glide;
 import com.talbetro.callerscreen.cameralibrary.CameraInterface;
@@ -47,7 +46,7 @@ public abstract class AppTest {
     }
 
     /**
-     * Runs the main looper and waits for background work until condition holds.
+     * Runs the main looper, 10 ms at a time, and waits for background work until condition holds.
      */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -55,7 +54,7 @@ public abstract class AppTest {
             if (System.currentTimeMillis() > end) {
                 fail("condition not met in time");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            idleFor(10);
             Thread.sleep(10);
         }
     }
