@@ -93,9 +93,8 @@ public class HomeTest extends AppTest {
         final MainActivity main = openHome();
         row(main, 1).findViewById(R.id.item_home_check).performClick();
         final String first = info(main, 1).getPath();
-        waitUntil(() -> ShowAnimationDb.get().getDefalutAnimatonInfo() != null);
+        waitUntil(() -> "Set successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(first, ShowAnimationDb.get().getDefalutAnimatonInfo().getPath());
-        assertEquals("Set successfully", ShadowToast.getTextOfLatestToast());
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_not_tip_set_click));
 
         row(main, 3).findViewById(R.id.item_home_check).performClick();
