@@ -8,6 +8,7 @@ import android.media.MediaMetadataRetriever;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -105,7 +106,8 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
     public void onResume() {
         try {
             CameraInterface.getInstance().openCamera();
-            if (preview.getHolder().getSurface().isValid()) {
+            Surface surface = preview.getHolder().getSurface();
+            if (surface != null && surface.isValid()) {
                 CameraInterface.getInstance().startPreview(preview.getHolder());
             }
         } catch (Exception e) {
