@@ -84,6 +84,23 @@ public abstract class AppTest {
         return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
+    /**
+     * Answers the runtime permission request that activity started through AndPermission's bridge
+     * screen, as the user would.
+     */
+    protected void answerPermissionRequest(Activity activity, boolean grant) {
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        Activity bridge = Robolectric.buildActivity(com.yanzhenjie.permission.PermissionActivity.class, request).setup().get();
+        String[] permissions = shadowOf(bridge).getLastRequestedPermission().permissions;
+        if (grant) {
+            shadowOf(app()).grantPermissions(permissions);
+        }
+        int[] results = new int[permissions.length];
+        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        bridge.onRequestPermissionsResult(shadowOf(bridge).getLastRequestedPermission().requestCode, permissions, results);
+        idleFor(200);
+    }
+
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
