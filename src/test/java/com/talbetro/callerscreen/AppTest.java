@@ -91,7 +91,7 @@ public abstract class AppTest {
     protected void answerPermissionRequest(Activity activity, boolean grant) {
         Intent request = shadowOf(activity).getNextStartedActivity();
         Activity bridge = Robolectric.buildActivity(com.yanzhenjie.permission.PermissionActivity.class, request).setup().get();
-        String[] permissions = shadowOf(bridge).getLastRequestedPermission().permissions;
+        String[] permissions = shadowOf(bridge).getLastRequestedPermission().requestedPermissions;
         if (grant) {
             shadowOf(app()).grantPermissions(permissions);
         }

@@ -59,15 +59,25 @@ public class SettingsTest extends AppTest {
         assertEquals(View.GONE, settings.findViewById(R.id.setting_unanswer_click).getVisibility());
     }
 
+    /**
+     * Lets the drawer's slide run to its end, frame by frame.
+     */
+    private static void settle(DrawerLayout drawer) {
+        for (int frame = 0; frame < 40; frame++) {
+            idleFor(25);
+            drawer.computeScroll();
+        }
+    }
+
     @Test
     public void drawerOpensClosesAndTogglesCallScreen() {
         MainActivity main = start(MainActivity.class, new Intent(app(), MainActivity.class));
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         main.findViewById(R.id.mian_left).performClick();
-        idleFor(1000);
+        settle(drawer);
         assertTrue(drawer.isDrawerOpen(Gravity.START));
         main.findViewById(R.id.mian_left).performClick();
-        idleFor(1000);
+        settle(drawer);
         assertFalse(drawer.isDrawerOpen(Gravity.START));
 
         Switch callScreen = main.findViewById(R.id.drawer_left_callshow_switch);
