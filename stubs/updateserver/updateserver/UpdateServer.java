@@ -3,8 +3,10 @@
  * (ping.php?id=...&version=...&is_android=1) as UpdateManager reads it, from the latest version
  * code and store link it is started with. See the README.
  *
- * Run: java stubs/updateserver/UpdateServer.java PORT LATEST_VERSION_CODE STORE_LINK
+ * Run: java stubs/updateserver/updateserver/UpdateServer.java PORT LATEST_VERSION_CODE STORE_LINK
  */
+package updateserver;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
