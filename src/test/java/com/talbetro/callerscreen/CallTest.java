@@ -2,6 +2,7 @@ package com.talbetro.callerscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -194,7 +195,9 @@ public class CallTest extends AppTest {
 
         Robolectric.buildService(ScheduleService.class).create();
         assertEquals(MyService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
-        Robolectric.buildService(MyService.class).create().destroy();
+        MyService watch = Robolectric.buildService(MyService.class).create().get();
+        assertNotNull(shadowOf(watch).getLastForegroundNotification());
+        watch.onDestroy();
         assertEquals(MyService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.talbetro.callerscreen.activity.MainActivity;
 import com.talbetro.callerscreen.activity.RemoveContactActivity;
+import com.talbetro.callerscreen.activity.ResultsActivity;
 import com.talbetro.callerscreen.activity.SelectContactActivity;
 import com.talbetro.callerscreen.bean.HomeInfo;
 import com.talbetro.callerscreen.bean.PersonaliseContact;
@@ -57,8 +58,9 @@ public class ContactsTest extends AppTest {
         theme.setName(themeName);
         theme.setType(3);
         theme.setPath(path);
-        final SelectContactActivity select = start(SelectContactActivity.class,
-                new Intent(app(), SelectContactActivity.class).putExtra(SelectContactActivity.LIST, theme));
+        ResultsActivity results = start(ResultsActivity.class, new Intent(app(), ResultsActivity.class).putExtra("homeinfo", theme));
+        results.findViewById(R.id.fl_select_contact).performClick();
+        final SelectContactActivity select = (SelectContactActivity) next(results);
         waitUntil(() -> ((RecyclerView) select.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2);
         return select;
     }
