@@ -11,8 +11,12 @@ import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.bumptech.glide.Glide;
+import com.talbetro.callerscreen.bean.HomeInfo;
 import com.talbetro.callerscreen.cameralibrary.CameraInterface;
 import com.talbetro.callerscreen.db.ResourceDb;
 import com.talbetro.callerscreen.db.ShowAnimationDb;
@@ -32,6 +36,7 @@ import org.xutils.x;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -69,6 +74,23 @@ public abstract class AppTest {
 
     protected static void idleFor(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    protected static HomeInfo theme(int type, String path) {
+        HomeInfo info = new HomeInfo();
+        info.setName("theme");
+        info.setType(type);
+        info.setPath(path);
+        return info;
+    }
+
+    /**
+     * Lays the list out on a tall screen, so every row has its view.
+     */
+    protected static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list;
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -127,6 +149,12 @@ public abstract class AppTest {
 
     @After
     public void clearAppState() throws Exception {
+        // Background work of this test ends before its app goes.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 5000;
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
         LedLightManager.releaseAll();
         CameraInterface.getInstance().releaseCamera();
         for (Object holder : new Object[]{getStatic(ResourceDb.class, "resourceDb"), getStatic(ShowAnimationDb.class, "showAnimationDb")}) {

@@ -71,13 +71,6 @@ public class CallTest extends AppTest {
         Robolectric.buildService(PhoneSceneService.class, intent).create().startCommand(0, 1);
     }
 
-    private static HomeInfo theme(int type, String path) {
-        HomeInfo info = new HomeInfo();
-        info.setName("theme");
-        info.setType(type);
-        info.setPath(path);
-        return info;
-    }
 
     @Test
     public void ringingShowsTheDefaultThemeWithNameAndFlashUntilDeclined() throws Exception {

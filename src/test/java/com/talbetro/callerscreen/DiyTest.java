@@ -47,8 +47,7 @@ public class DiyTest extends AppTest {
         final MainActivity main = start(MainActivity.class, new Intent(app(), MainActivity.class));
         final RecyclerView list = main.findViewById(R.id.main_rlv);
         waitUntil(() -> list.getAdapter().getItemCount() == 12);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        laidOut(list);
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.item_home_click).performClick();
         RecordVideoActivity record = (RecordVideoActivity) next(main);
         assertTrue(CameraInterface.isCameraInterface());

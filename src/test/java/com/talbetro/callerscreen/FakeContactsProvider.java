@@ -1,7 +1,5 @@
 package com.talbetro.callerscreen;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -15,7 +13,7 @@ import java.util.Map;
  * The contacts provider of a test device: the phone rows a test adds, answered for the phone list,
  * the number lookups and the contact photo.
  */
-public class FakeContactsProvider extends ContentProvider {
+public class FakeContactsProvider extends FakeProvider {
     static final List<Map<String, Object>> ROWS = new ArrayList<>();
 
     static void add(int id, String name, String number, String sortKey, byte[] photo) {
@@ -30,11 +28,6 @@ public class FakeContactsProvider extends ContentProvider {
         row.put("data2", 2);
         row.put("data15", photo);
         ROWS.add(row);
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
     }
 
     @Override
@@ -60,25 +53,5 @@ public class FakeContactsProvider extends ContentProvider {
             cursor.addRow(values);
         }
         return cursor;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
     }
 }

@@ -1,7 +1,5 @@
 package com.talbetro.callerscreen;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -13,16 +11,11 @@ import java.util.List;
  * The media store of a test device: the files a test adds, answered with the picker's filter of
  * media types and largest size.
  */
-public class FakeMediaProvider extends ContentProvider {
+public class FakeMediaProvider extends FakeProvider {
     static final List<Object[]> FILES = new ArrayList<>();
 
     static void add(String path, String name, long size, int mediaType) {
         FILES.add(new Object[]{path, name, size, mediaType});
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
     }
 
     @Override
@@ -35,25 +28,5 @@ public class FakeMediaProvider extends ContentProvider {
             }
         }
         return cursor;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
     }
 }

@@ -58,10 +58,7 @@ public class HomeTest extends AppTest {
     }
 
     private static View row(Activity main, int position) {
-        RecyclerView list = list(main);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return laidOut(list(main)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static HomeInfo info(Activity main, int position) {
@@ -108,13 +105,6 @@ public class HomeTest extends AppTest {
         return start(ResultsActivity.class, new Intent(app(), ResultsActivity.class).putExtra("homeinfo", info));
     }
 
-    private static HomeInfo theme(int type, String path) {
-        HomeInfo info = new HomeInfo();
-        info.setName("theme");
-        info.setType(type);
-        info.setPath(path);
-        return info;
-    }
 
     @Test
     public void previewAppliesTheThemeAndBroadcastsTheUpdate() throws Exception {

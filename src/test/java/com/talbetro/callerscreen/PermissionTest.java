@@ -83,8 +83,7 @@ public class PermissionTest extends AppTest {
         final MainActivity main = controller.get();
         final RecyclerView list = main.findViewById(R.id.main_rlv);
         waitUntil(() -> list.getAdapter().getItemCount() == 12);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        laidOut(list);
         shadowOf(main).clearNextStartedActivities();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         idleFor(500);
