@@ -112,7 +112,7 @@ public class PermissionActivity extends BaseActivity {
                 }
             }
         };
-        new Timer().schedule(timerTask, 1000, 1000);
+        new Timer(true).schedule(timerTask, 1000, 1000);
     }
 
     @Override
