@@ -12,6 +12,7 @@ import com.talbetro.callerscreen.utils.AppPreferences;
 import com.talbetro.callerscreen.utils.Utils;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -36,6 +37,23 @@ public class UpdateManager {
     }
 
     /**
+     * The reply's body as one string.
+     */
+    static String readReply(HttpURLConnection conn) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        String temp;
+
+        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+        // readLine drops line breaks, so a multi-line body is joined into one string
+        // before parsing.
+        while ((temp = reader.readLine()) != null) {
+            sb.append(temp);
+        }
+        reader.close();
+        return sb.toString();
+    }
+
+    /**
      * Asks the update server off the main thread and hands its reply to callback as key-value
      * data, with the HTTP status.
      */
@@ -57,14 +75,7 @@ public class UpdateManager {
                     if (statusCode != 200) {
                         return new Exception("HTTP " + statusCode);
                     }
-                    StringBuilder sb = new StringBuilder();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        sb.append(line);
-                    }
-                    reader.close();
-                    return new UpdateIconSelect(new JSONObject(sb.toString()));
+                    return new UpdateIconSelect(new JSONObject(readReply(conn)));
                 } catch (Exception e) {
                     return e;
                 }
@@ -112,16 +123,7 @@ public class UpdateManager {
                 conn.setRequestMethod("GET");
 
                 if (conn.getResponseCode() == 200) {
-                    StringBuilder sb = new StringBuilder();
-                    String temp;
-
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    // readLine drops line breaks, so a multi-line body is joined into one string
-                    // before parsing.
-                    while ((temp = reader.readLine()) != null) {
-                        sb.append(temp);
-                    }
-                    JSONObject obj = new JSONObject(sb.toString());
+                    JSONObject obj = new JSONObject(readReply(conn));
                     int result = obj.getInt("status");
                     int under_control = obj.getInt("in_control");
 
