@@ -12,6 +12,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.talbetro.callerscreen.activity.MainActivity;
 import com.talbetro.callerscreen.activity.SettingActivity;
@@ -48,6 +49,7 @@ public class SettingsTest extends AppTest {
         SettingActivity arabic = (SettingActivity) next(settings);
         assertEquals(View.LAYOUT_DIRECTION_RTL, arabic.getWindow().getDecorView().getLayoutDirection());
         assertEquals(180f, arabic.findViewById(R.id.setting_black).getRotation(), 0f);
+        assertEquals("الإعدادات", ((TextView) arabic.findViewById(R.id.setting_title)).getText().toString());
         idleFor(0);
         assertNotSame(main, FlashApplication.getInstance().getListActivity());
     }
