@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talbetro.callerscreen.activity.MainActivity;
@@ -27,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -97,6 +100,7 @@ public class ContactsTest extends AppTest {
         assertEquals("A", Utils.getSortLetter("anna"));
         assertEquals("#", Utils.getSortLetter("123"));
         assertEquals("#", Utils.getSortLetter(null));
+        assertEquals("#", Utils.getSortLetter(""));
         assertNull(Utils.getSortLetterBySortKey(" "));
         assertEquals("ZS", Utils.parseSortKey("ZHANG 张 SAN 三").simpleSpell);
     }
@@ -138,5 +142,46 @@ public class ContactsTest extends AppTest {
         remove.findViewById(R.id.fl_setting).performClick();
         assertTrue(ResourceDb.get().getAllContact().isEmpty());
         assertTrue(remove.isFinishing());
+    }
+
+    /**
+     * Lays the list out on a screen that holds a few rows, so the rest have no view.
+     */
+    private static RecyclerView shortLaidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        return list;
+    }
+
+    @Test
+    public void aPickScrolledOutOfViewIsDroppedWhenEditModeCloses() throws Exception {
+        List<PersonaliseContact> contacts = new ArrayList<>();
+        contacts.add(themed(1, "Amy", "A"));
+        for (int i = 2; i <= 30; i++) {
+            contacts.add(themed(i, "Zoe " + i, "Z"));
+        }
+        ResourceDb.get().addSelectContact(contacts);
+        RemoveContactActivity remove = start(RemoveContactActivity.class, new Intent(app(), RemoveContactActivity.class));
+        View edit = remove.findViewById(R.id.tv_edit);
+        RecyclerView list = remove.findViewById(R.id.recyclerView);
+        edit.performClick();
+        shortLaidOut(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_item).performClick();
+        list.scrollToPosition(29);
+        shortLaidOut(list);
+        edit.performClick();
+        shortLaidOut(list);
+        edit.performClick();
+        list.scrollToPosition(0);
+        ImageView box = shortLaidOut(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_checkbox);
+        assertEquals(R.drawable.ic_unselect_blue_24dp, shadowOf(box.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void anOlderDatabaseWithNoSavedThemesStillOpens() {
+        SQLiteDatabase old = app().openOrCreateDatabase("resourcedb.db", 0, null);
+        old.setVersion(2);
+        old.close();
+        ResourceDb.get().addSelectContact(Arrays.asList(themed(1, "Amy", "A")));
+        assertEquals(1, ResourceDb.get().getAllContact().size());
     }
 }

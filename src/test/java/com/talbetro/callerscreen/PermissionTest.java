@@ -126,7 +126,10 @@ public class PermissionTest extends AppTest {
         assertTrue(DialogUtils.openDialogPermissionDialog(main, true));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.dialog_tip_click).performClick();
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(main).getNextStartedActivity().getAction());
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+        // A new task would answer the request for a result at once, before the user chooses.
+        assertEquals(0, settings.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertFalse(dialog.isShowing());
 
         ShadowSettings.setCanDrawOverlays(true);

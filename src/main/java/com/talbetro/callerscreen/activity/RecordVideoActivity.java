@@ -67,7 +67,7 @@ public class RecordVideoActivity extends BaseActivity {
             @Override
             public void captureSuccess(Bitmap bitmap) {
                 if (LogE.isLog) {
-                    LogE.e("wbb", "bitmap = " + bitmap.getWidth());
+                    LogE.e("wbb", "bitmap = " + (bitmap != null ? bitmap.getWidth() : null));
                 }
 
                 // On a null bitmap only a failure toast is shown and nothing is stored.
@@ -85,7 +85,7 @@ public class RecordVideoActivity extends BaseActivity {
                         @Override
                         public void onResult(boolean success, HomeInfo homeInfo) {
                             if (LogE.isLog) {
-                                LogE.e("wbb", "添加成功" + homeInfo.toString());
+                                LogE.e("wbb", "添加成功" + homeInfo);
                             }
 
                             // The branch tests the returned HomeInfo, not the success flag.
@@ -203,7 +203,7 @@ public class RecordVideoActivity extends BaseActivity {
         if (requestCode == 200 && resultCode == 19901026) {
             ArrayList<Media> select = data.getParcelableArrayListExtra("select_result");
             if (LogE.isLog) {
-                LogE.e("wbb", "select.size" + select.size());
+                LogE.e("wbb", "select.size" + (select != null ? select.size() : null));
             }
             // Only the first item is used; goPicker limits selection to one.
             if (select != null && select.size() > 0) {

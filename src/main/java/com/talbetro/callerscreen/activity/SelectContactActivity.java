@@ -287,6 +287,8 @@ public class SelectContactActivity extends BaseActivity {
 
                     }
                 }).start();
+            } else if (c != null) {
+                c.close();
             }
         }
     }

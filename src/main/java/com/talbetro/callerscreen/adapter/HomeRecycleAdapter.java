@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talbetro.callerscreen.FlashApplication;
+import com.talbetro.callerscreen.GlideApp;
 import com.talbetro.callerscreen.R;
 import com.talbetro.callerscreen.ad.AdMobApplyInterstitialTool;
 import com.talbetro.callerscreen.activity.RecordVideoActivity;
@@ -102,9 +103,11 @@ public class HomeRecycleAdapter extends BaseRecyleAdapter<HomeInfo> {
                 GlideUtil.glideVideoLoading(activity, R.drawable.bg_item_diy, homeHolder.mItemHomeImage);
             } else {
                 int id = info.getIconid();
-                // An icon id of 0 loads no image.
+                // An icon id of 0 loads no image and clears the one a recycled holder still shows.
                 if (id != 0) {
                     GlideUtil.glideOriginalImageLoading(activity, id, homeHolder.mItemHomeImage);
+                } else {
+                    GlideApp.with(activity).clear(homeHolder.mItemHomeImage);
                 }
             }
             homeHolder.mItemHomeName.setText(info.getName());
@@ -127,7 +130,13 @@ public class HomeRecycleAdapter extends BaseRecyleAdapter<HomeInfo> {
                             public void onResult(boolean success, HomeInfo info) {
                                 // Runs once the database call reports back. The analytics, the
                                 // check, the ad and the toast all sit in here, so they come after
-                                // the database call.
+                                // the database call. A null info means nothing was saved, so the
+                                // pick is undone and none of them run.
+                                if (info == null) {
+                                    clearSelect();
+                                    handler.post(runnable);
+                                    return;
+                                }
                                 UmengUtil.settingDefaultAnimationUmeng(mContext, info.getPath());
 
                                 //apply按钮的点击次数

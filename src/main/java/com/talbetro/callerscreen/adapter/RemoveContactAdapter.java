@@ -183,8 +183,8 @@ public class RemoveContactAdapter extends RecyclerView.Adapter implements Sectio
 
     @Override
     public int getSectionForPosition(int position) {
-        // The section is the character code of the first sort letter, so "B" gives 66.
-        return mList.get(position).getSortLetters().charAt(0);
+        // The section is the character code of the uppercased first sort letter, so "b" gives 66.
+        return mList.get(position).getSortLetters().toUpperCase().charAt(0);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
@@ -216,10 +216,17 @@ public class RemoveContactAdapter extends RecyclerView.Adapter implements Sectio
         void onItemClick(View v, int position,List<PersonaliseContact> selectList);
     }
     /**
-     * Call with CHECKBOXSHOW or CHECKBOXHIDE. Every row is rebound so the new mode applies.
+     * Call with CHECKBOXSHOW or CHECKBOXHIDE. Every row is rebound so the new mode applies. Hiding
+     * also drops every pick, including those of rows out of view, which are not rebound.
      */
     public void showOrHideCheckBox(int isShow) {
         this.isSelect = isShow;
+        if (isShow == CHECKBOXHIDE) {
+            for (PersonaliseContact contact : mSelectList) {
+                contact.isselect = false;
+            }
+            mSelectList.clear();
+        }
         notifyDataSetChanged();
     }
 }

@@ -30,7 +30,10 @@ class ResourceDb$2 implements DbManager.DbUpgradeListener {
         {
             List<HomeInfo> list = db1.selector(HomeInfo.class).findAll();
             db1.dropTable(HomeInfo.class);
-            db1.save(list);
+            // findAll gives null when the table was never created; there is nothing to save then.
+            if (list != null) {
+                db1.save(list);
+            }
             if (LogE.isLog)
                 LogE.e("wbb", "\u6570\u636E\u5E93\u66F4\u65B0\u6210\u529F");
         }

@@ -28,7 +28,6 @@ final class DialogUtils$4 implements View.OnClickListener {
             // The package: URI opens this app's own entry in the overlay permission settings.
             Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
                     Uri.parse((new StringBuilder()).append("package:").append(activity.getPackageName()).toString()));
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivityForResult(intent, 10021);
             MobclickAgent.onEvent(activity, "dialog_dialogpermission_clcik");
         } catch (Exception exception) {

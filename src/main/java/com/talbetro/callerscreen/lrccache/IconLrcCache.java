@@ -24,9 +24,13 @@ public class IconLrcCache implements Cache<String, Bitmap> {
 	}
 
 	private IconLrcCache() {
-		// Without a sizeOf override LruCache counts each bitmap as 1, so cacheSize caps the entry
-		// count.
-		lruCache = new LruCache<String, Bitmap>(cacheSize);
+		// Each bitmap counts as its size in KB, so cacheSize caps the memory the icons take.
+		lruCache = new LruCache<String, Bitmap>(cacheSize) {
+			@Override
+			protected int sizeOf(String key, Bitmap value) {
+				return value.getByteCount() / 1024;
+			}
+		};
 	}
 
 	public Bitmap get(String key) {

@@ -25,6 +25,8 @@ public class MyService extends Service {
 
     private ScreenReceiver screenReceiver;
 
+    private PhoneStateReceiver phoneStateReceiver;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -62,7 +64,7 @@ public class MyService extends Service {
         interFilter.setPriority(1000);//优先级
         interFilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
         interFilter.addAction("android.intent.action.PHONE_STATE");
-        PhoneStateReceiver phoneStateReceiver = new PhoneStateReceiver();
+        phoneStateReceiver = new PhoneStateReceiver();
         registerReceiver(phoneStateReceiver,interFilter);
 
         /**
@@ -122,6 +124,9 @@ public class MyService extends Service {
             // and logged.
             if (screenReceiver != null) {
                 unregisterReceiver(screenReceiver);
+            }
+            if (phoneStateReceiver != null) {
+                unregisterReceiver(phoneStateReceiver);
             }
         } catch (Exception Ex) {
             Ex.printStackTrace();

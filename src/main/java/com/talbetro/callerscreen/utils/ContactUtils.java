@@ -77,7 +77,7 @@ public class ContactUtils {
         Cursor cursor = null;
         Bitmap bit = null;
         try {
-            Uri my_phoneUri = Uri.parse("content://com.android.contacts/data/phones/filter/" + Number);
+            Uri my_phoneUri = Uri.parse("content://com.android.contacts/data/phones/filter/" + Uri.encode(Number));
             cursor = context.getContentResolver().query(my_phoneUri, null, null, null, null);
             if ((null == cursor)||(cursor.getCount() <= 0)){
                 bit = null;

@@ -35,7 +35,7 @@ public class LogE {
 
             while (message.length() > 2048) {
                 String logContent = message.substring(0, 2048);
-                message = message.replace(logContent, "");
+                message = message.substring(2048);
 
                 Log.e(tag, logContent);
             }

@@ -173,13 +173,13 @@ public class Utils {
     }
 
     /**
-     * A null name gives "#". Only the first token's first character is used, and it must be A–Z
+     * A null or empty name gives "#". Only the first token's first character is used, and it must be A–Z
      * after upper-casing.
      */
     public static String getSortLetter(String name) {
         String letter = "#";
         String pinyin = null;
-        if (name == null) {
+        if (name == null || name.isEmpty()) {
             return letter;
         }
         ArrayList<HanziToPinyin.Token> tokens = HanziToPinyin.getInstance().get(name);
