@@ -144,15 +144,6 @@ public class ContactsTest extends AppTest {
         assertTrue(remove.isFinishing());
     }
 
-    /**
-     * Lays the list out on a screen that holds a few rows, so the rest have no view.
-     */
-    private static RecyclerView shortLaidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 400);
-        return list;
-    }
-
     @Test
     public void aPickScrolledOutOfViewIsDroppedWhenEditModeCloses() throws Exception {
         List<PersonaliseContact> contacts = new ArrayList<>();
@@ -165,14 +156,14 @@ public class ContactsTest extends AppTest {
         View edit = remove.findViewById(R.id.tv_edit);
         RecyclerView list = remove.findViewById(R.id.recyclerView);
         edit.performClick();
-        shortLaidOut(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_item).performClick();
+        laidOut(list, 400).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_item).performClick();
         list.scrollToPosition(29);
-        shortLaidOut(list);
+        laidOut(list, 400);
         edit.performClick();
-        shortLaidOut(list);
+        laidOut(list, 400);
         edit.performClick();
         list.scrollToPosition(0);
-        ImageView box = shortLaidOut(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_checkbox);
+        ImageView box = laidOut(list, 400).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_checkbox);
         assertEquals(R.drawable.ic_unselect_blue_24dp, shadowOf(box.getDrawable()).getCreatedFromResId());
     }
 
