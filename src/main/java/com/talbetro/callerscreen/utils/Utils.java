@@ -173,8 +173,8 @@ public class Utils {
     }
 
     /**
-     * A null or empty name gives "#". Only the first token's first character is used, and it must be A–Z
-     * after upper-casing.
+     * A null or empty name gives "#". Only the first token's first character is used, and it must
+     * be A–Z after upper-casing.
      */
     public static String getSortLetter(String name) {
         String letter = "#";
