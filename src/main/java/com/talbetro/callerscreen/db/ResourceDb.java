@@ -1,13 +1,17 @@
 package com.talbetro.callerscreen.db;
 
+import android.util.Log;
+
 import com.talbetro.callerscreen.bean.HomeInfo;
 import com.talbetro.callerscreen.bean.PersonaliseContact;
+import com.talbetro.callerscreen.utils.LogE;
 
 import java.util.List;
 
 import org.xutils.DbManager;
 import org.xutils.common.util.KeyValue;
 import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.db.table.TableEntity;
 import org.xutils.ex.DbException;
 import org.xutils.x;
 
@@ -19,9 +23,9 @@ public class ResourceDb {
      * it.
      */
     DbManager.DaoConfig daoConfig = new DbManager.DaoConfig().setDbName("resourcedb.db").setDbVersion(3)
-            .setDbOpenListener(new ResourceDb$3(this))
-            .setDbUpgradeListener(new ResourceDb$2(this))
-            .setTableCreateListener(new ResourceDb$1(this));
+            .setDbOpenListener(new EnableWalOnOpen())
+            .setDbUpgradeListener(new RebuildHomeInfoOnUpgrade())
+            .setTableCreateListener(new LogTableCreated());
     private DbManager db = null;
 
     /**
@@ -202,6 +206,48 @@ public class ResourceDb {
                     e.printStackTrace();
                 }
             }
+        }
+    }
+
+    /**
+     * Only logs the name of each newly created table; it does not change the schema.
+     */
+    private static class LogTableCreated implements DbManager.TableCreateListener {
+        @Override
+        public void onTableCreated(DbManager db, TableEntity<?> table) {
+            Log.i("JAVA", "onTableCreated\uFF1A" + table.getName());
+        }
+    }
+
+    private static class RebuildHomeInfoOnUpgrade implements DbManager.DbUpgradeListener {
+        /**
+         * The old and new version numbers are ignored, so every upgrade step does the same thing.
+         * HomeInfo rows are read out, the table is dropped, and the rows are saved back so save
+         * recreates the table from the current class. The PersonaliseContact table is not touched.
+         */
+        @Override
+        public void onUpgrade(DbManager db, int oldVersion, int newVersion) {
+            try {
+                List<HomeInfo> list = db.selector(HomeInfo.class).findAll();
+                db.dropTable(HomeInfo.class);
+                // findAll gives null when the table was never created; there is nothing to save then.
+                if (list != null) {
+                    db.save(list);
+                }
+                if (LogE.isLog)
+                    LogE.e("wbb", "\u6570\u636E\u5E93\u66F4\u65B0\u6210\u529F");
+            } catch (DbException dbException) {
+                Log.e("test", "\u6570\u636E\u5E93\u66F4\u65B0\u5931\u8D25");
+                dbException.printStackTrace();
+            }
+        }
+    }
+
+    private static class EnableWalOnOpen implements DbManager.DbOpenListener {
+        @Override
+        public void onDbOpened(DbManager db) {
+            // Runs on every open. Write-ahead logging lets reads proceed while a write is in progress.
+            db.getDatabase().enableWriteAheadLogging();
         }
     }
 }
