@@ -41,7 +41,7 @@ public class FlashApplication extends Application {
         MobileAds.initialize(this);
 
         // MyService and ScheduleService restart each other so that calls stay watched.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             startForegroundService(new Intent(this, MyService.class));
         } else {
             startService(new Intent(this, MyService.class));

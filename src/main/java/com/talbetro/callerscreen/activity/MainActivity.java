@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity
                     // Only position 0 is inspected. An entry of type 1011 there is removed once
                     // notification listener access is enabled, and entries further down are not
                     // searched.
-                    if (homeInfo != null && homeInfo.getType() == 1011) {
+                    if (homeInfo != null && homeInfo.getType() == HomeInfo.VerticalList) {
                         homeRecycleAdapter.clearData(0);
                         // The item is removed, then the rest are rebound from position 0, so the
                         // cells that moved up get their new positions.

@@ -67,7 +67,7 @@ public class PermissionActivity extends BaseActivity {
                 }
                 // Logged on every click, whichever branch ran. API 23 is where runtime permissions
                 // begin, hence the split event names.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     MobclickAgent.onEvent(PermissionActivity.this, "permission_guide_setting_click_6");
                 } else {
                     MobclickAgent.onEvent(PermissionActivity.this, "permission_guide_setting_click_5_6");
@@ -119,7 +119,7 @@ public class PermissionActivity extends BaseActivity {
     protected final void initData() {
         super.initData();
         // Same API 23 split as the click event.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             MobclickAgent.onEvent(this, "permission_guide_show_above_6");
         } else {
             MobclickAgent.onEvent(this, "permission_guide_show_5_6");

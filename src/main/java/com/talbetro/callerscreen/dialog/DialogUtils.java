@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -44,12 +45,11 @@ public class DialogUtils {
         try {
             IncomingCallDialog dialog = new IncomingCallDialog(context, number, info);
             if (dialog.getWindow() != null) {
-                // 2003 and 2038 are the platform's system-alert and application-overlay window
-                // types. From API 26 only the overlay type is accepted for app windows.
-                if (Build.VERSION.SDK_INT < 26) {
-                    dialog.getWindow().setType(2003);
+                // From API 26 only the application-overlay type is accepted for app windows.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                    dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 } else {
-                    dialog.getWindow().setType(2038);
+                    dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                 }
             }
             dialog.show();
@@ -64,7 +64,7 @@ public class DialogUtils {
      */
     public static boolean openDialogPermissionDialog(Activity activity, boolean firstTime) {
         boolean showDialog = false;
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(activity)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity)) {
             View view = LayoutInflater.from(activity).inflate(R.layout.dialog_tip, null);
             TextView name = view.findViewById(R.id.dialog_tip_name);
             TextView title = view.findViewById(R.id.dialog_tip_title);

@@ -95,7 +95,7 @@ public class HomeManager {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !PermissionUtil.notificationListenerEnable()) {
 
                         HomeInfo info = new HomeInfo();
-                        info.setType(1011);
+                        info.setType(HomeInfo.VerticalList);
 
                         homeInfos.add(0, info);
                     }

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
+import android.telephony.TelephonyManager;
 
 import com.talbetro.callerscreen.receiver.PhoneStateReceiver;
 import com.talbetro.callerscreen.receiver.ScreenReceiver;
@@ -37,7 +38,7 @@ public class MyService extends Service {
         // Only API 26 and above reach this block. There a notification needs a channel, and a
         // service started with startForegroundService must call startForeground soon or the system
         // stops the app.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             NotificationManager mNotificationManager =
                     (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if(mNotificationManager!=null){
@@ -62,8 +63,8 @@ public class MyService extends Service {
         IntentFilter interFilter = new IntentFilter();
         // Priority only orders this receiver among others for ordered broadcasts.
         interFilter.setPriority(1000);//优先级
-        interFilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
-        interFilter.addAction("android.intent.action.PHONE_STATE");
+        interFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
+        interFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         phoneStateReceiver = new PhoneStateReceiver();
         registerReceiver(phoneStateReceiver,interFilter);
 
@@ -82,12 +83,12 @@ public class MyService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         //安全检测，防止service被杀
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             // The class name string must match ScheduleService's full name, or this check never
             // sees it running.
             boolean isJobServer = Utils.isServiceWork(this, "com.talbetro.callerscreen.service.ScheduleService");
             if (!isJobServer) {
-                if (Build.VERSION.SDK_INT > 25) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                     startService(new Intent(getApplicationContext(), ScheduleService.class));
                 } else {
                     startService(new Intent(getApplicationContext(), ScheduleService.class));
@@ -113,7 +114,7 @@ public class MyService extends Service {
         super.onDestroy();
         //安全检测，防止service被杀，一般service被杀了
         stopForeground(true);
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             startForegroundService(new Intent(getApplicationContext(), MyService.class));
         } else {
             startService(new Intent(getApplicationContext(), MyService.class));

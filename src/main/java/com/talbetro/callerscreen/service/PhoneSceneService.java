@@ -259,7 +259,7 @@ public class PhoneSceneService extends Service {
                     Intent intent = new Intent(context, CallActivity.class);
                     // setFlags replaces every flag, so NEW_TASK must be added after it. NEW_TASK
                     // is required because a service context starts the activity.
-                    intent.setFlags(0x00800000);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("data", info);
                     intent.putExtra("phone", phone);

@@ -28,7 +28,7 @@ public class ScheduleService extends JobService {
             if (!isMyService) {
                 if (LogE.isLog)
                     Log.e("wjj", "MyService alive");
-                if (Build.VERSION.SDK_INT > 25) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                     startForegroundService(new Intent(getApplicationContext(), MyService.class));
                 } else {
                     startService(new Intent(getApplicationContext(), MyService.class));
@@ -46,11 +46,11 @@ public class ScheduleService extends JobService {
     public static void startJobSheduler(Context context) {
         try {
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (LogE.isLog)
                     Log.e("wjjj", "开启 JobService 定时");
 
-                JobScheduler tm = (JobScheduler) context.getSystemService("jobscheduler");
+                JobScheduler tm = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
                 if (tm != null) {
                     // Cancelling the same id first makes each call replace the job instead of
                     // adding one. The id must match the one in the builder.
@@ -58,7 +58,7 @@ public class ScheduleService extends JobService {
                 }
                 JobInfo.Builder builder = new JobInfo.Builder(10021452, new ComponentName(context.getPackageName(), ScheduleService.class.getName()));
                 // 设置JobScheduler事件触发的时间条件
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     builder.setPeriodic(15000L);
                 } else {
                     builder.setPeriodic(15000L);
@@ -90,12 +90,12 @@ public class ScheduleService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             // 安全起见，service被杀时，重启MyService
             boolean isLocalServiceWork = Utils.isServiceWork(this, "com.talbetro.callerscreen.service.MyService");
             if (!isLocalServiceWork) {
-                if (Build.VERSION.SDK_INT > 25) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                     startForegroundService(new Intent(getApplicationContext(), MyService.class));
                 } else {
                     startService(new Intent(getApplicationContext(), MyService.class));
@@ -122,7 +122,7 @@ public class ScheduleService extends JobService {
             Log.e("wjj", "onDestroy");
         // MyService is restarted before super.onDestroy, using startForegroundService on API 26
         // and above.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
            startForegroundService(new Intent(getApplicationContext(), MyService.class));
         } else {
             startService(new Intent(getApplicationContext(), MyService.class));

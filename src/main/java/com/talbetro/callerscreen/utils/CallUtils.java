@@ -18,7 +18,7 @@ public class CallUtils {
 
         // SDK above 20 means Lollipop and later, which answer through media sessions. Older
         // versions hand off to AcceptCallActivity.
-        if (Build.VERSION.SDK_INT >20 ) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             sendHeadsetHookLollipop(context);
         } else {
             Intent intent = new Intent(context, AcceptCallActivity.class);

@@ -23,7 +23,7 @@ public class GlideUtil {
     public static void glideOriginalImageLoading(Activity activity, Object object, ImageView imageView) {
         // Activity.isDestroyed() exists only from API 17, so older devices skip the check and rely
         // on catching the exception Glide throws for a destroyed or null activity.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
             // A null or destroyed activity skips the load, and the image view keeps whatever it
             // showed before.
@@ -80,7 +80,7 @@ public class GlideUtil {
 
         // Same API 17 split as the image loader; a failed load also shows the loading drawable,
         // and the image is cropped to fill the view.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if(activity != null && !activity.isDestroyed()){
                 GlideApp.with(activity)
                         .load(url)

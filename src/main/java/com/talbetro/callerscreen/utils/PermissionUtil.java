@@ -54,7 +54,7 @@ public class PermissionUtil {
                 public void onAction(List<String> permissions) {
                     // Notification access is only checked from API 21, matching
                     // checkSelfPermission(Context).
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                         if(!notificationListenerEnable()){
 
@@ -79,7 +79,7 @@ public class PermissionUtil {
                                     public void onAction() {
                                         if(LogE.isLog)
                                         LogE.e("wbb","用户从设置回来了");
-                                        if (Build.VERSION.SDK_INT >= 21) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                                             if(!notificationListenerEnable()){
                                                 showTips(activity);

@@ -72,7 +72,7 @@ public class UpdateManager {
                     HttpURLConnection conn = (HttpURLConnection) new URL(pingUrl()).openConnection();
                     conn.setConnectTimeout(15 * 1000);
                     statusCode = conn.getResponseCode();
-                    if (statusCode != 200) {
+                    if (statusCode != HttpURLConnection.HTTP_OK) {
                         return new Exception("HTTP " + statusCode);
                     }
                     return new UpdateIconSelect(new JSONObject(readReply(conn)));
@@ -122,7 +122,7 @@ public class UpdateManager {
                 conn.setConnectTimeout(15 * 1000);
                 conn.setRequestMethod("GET");
 
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     JSONObject obj = new JSONObject(readReply(conn));
                     int result = obj.getInt("status");
                     int under_control = obj.getInt("in_control");
