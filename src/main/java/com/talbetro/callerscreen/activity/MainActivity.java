@@ -482,16 +482,16 @@ public class MainActivity extends BaseActivity
                     // because no app handles it, an ACTION_SEND chooser with type message/rfc822
                     // is tried instead. A failure of that second attempt is only printed. The
                     // drawer closes either way.
-                    Intent localIntent1 = new Intent(android.content.Intent.ACTION_SENDTO);
-                    localIntent1.setData(Uri.parse("mailto:feedback@app.example"));
-                    localIntent1.putExtra(android.content.Intent.EXTRA_SUBJECT, "Caller Screen-Feedback");
-                    startActivity(localIntent1);
+                    Intent intent = new Intent(Intent.ACTION_SENDTO);
+                    intent.setData(Uri.parse("mailto:feedback@app.example"));
+                    intent.putExtra(Intent.EXTRA_SUBJECT, "Caller Screen-Feedback");
+                    startActivity(intent);
                 } catch (Exception e) {
                     try {
                         String[] mailto = { "mailto:feedback@app.example" };
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("message/rfc822");
-                        intent.putExtra(android.content.Intent.EXTRA_EMAIL, mailto);
+                        intent.putExtra(Intent.EXTRA_EMAIL, mailto);
                         startActivity(Intent.createChooser(intent, "E-mail"));
                     } catch (Exception e1) {
                         e1.printStackTrace();

@@ -258,11 +258,11 @@ public class RecordVideoActivity extends BaseActivity {
      * onActivityResult under request code 200.
      */
     final void goPicker() {
-        Intent intent1 = new Intent(this, PickerActivity.class);
-        intent1.putExtra("select_mode", 101);
+        Intent intent = new Intent(this, PickerActivity.class);
+        intent.putExtra("select_mode", 101);
         long maxSize = 88743680L;
-        intent1.putExtra("max_select_size", maxSize);// maximum video size
-        intent1.putExtra("max_select_count", 1);
-        startActivityForResult(intent1, 200);
+        intent.putExtra("max_select_size", maxSize);// maximum video size
+        intent.putExtra("max_select_count", 1);
+        startActivityForResult(intent, 200);
     }
 }

@@ -65,14 +65,14 @@ public class HomeRecycleAdapter extends BaseRecyleAdapter<HomeInfo> {
     @Override
     public int getItemViewType(int position) {
         // Every type other than 1011 maps to view type 0, the card layout.
-        return a.get(position).getType() == TYPEPERMISSION ? TYPEPERMISSION : 0;
+        return mData.get(position).getType() == TYPEPERMISSION ? TYPEPERMISSION : 0;
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return viewType == TYPEPERMISSION ? new TitleHolder(b.inflate(R.layout.item_home_title,
-                parent, false)) : new HomeHolder(b.inflate(R.layout.item_home, parent, false));
+        return viewType == TYPEPERMISSION ? new TitleHolder(mInflater.inflate(R.layout.item_home_title,
+                parent, false)) : new HomeHolder(mInflater.inflate(R.layout.item_home, parent, false));
     }
 
     @Override
@@ -94,7 +94,7 @@ public class HomeRecycleAdapter extends BaseRecyleAdapter<HomeInfo> {
             }
         } else {
             HomeHolder homeHolder = (HomeHolder) holder;
-            final HomeInfo info = a.get(position);
+            final HomeInfo info = mData.get(position);
             if (info.getType() == 6) {
                 GlideUtil.glideOriginalImageLoading(activity, info.getPath(), homeHolder.mItemHomeImage);
             } else if (info.getType() == 5) {
@@ -286,8 +286,8 @@ public class HomeRecycleAdapter extends BaseRecyleAdapter<HomeInfo> {
      * 清除所有的选择框状态
      */
     public void clearSelect() {
-        if (a != null) {
-            for (HomeInfo info : a) {
+        if (mData != null) {
+            for (HomeInfo info : mData) {
                 info.setIsselect(false);
             }
         }

@@ -154,11 +154,11 @@ public class PermissionUtil {
     /* 判断手机联系人权限、拨号权限和通知使用权是否都具有 */
     public static boolean checkSelfPermission(Context context) {
         // Below API 21 the listener requirement counts as met.
-        boolean b = true;
+        boolean listenerEnabled = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            b = notificationListenerEnable();
+            listenerEnabled = notificationListenerEnable();
         }
-        return checkSelfPermissionPhone(context) && checkSelfPermissionContacts(context) && b;
+        return checkSelfPermissionPhone(context) && checkSelfPermissionContacts(context) && listenerEnabled;
     }
 
     /**
@@ -357,7 +357,7 @@ public class PermissionUtil {
         // Tries the standard listener settings action first. Only ActivityNotFoundException falls
         // back to the Settings app's activity by name, and it returns false only if that also
         // fails.
-        boolean b = true;
+        boolean opened = true;
         try {
             Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
             // Needed so a non-activity context can start the screen.
@@ -373,13 +373,13 @@ public class PermissionUtil {
                 mContext.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
-                b = false;
+                opened = false;
 
             }
         }
 
 
-        return b;
+        return opened;
     }
 
 }

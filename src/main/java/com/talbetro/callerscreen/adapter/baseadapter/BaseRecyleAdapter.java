@@ -8,36 +8,36 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * RecyclerView adapter over a list of T: a holds the data and b inflates the rows.
+ * RecyclerView adapter over a list of T.
  */
 public abstract class BaseRecyleAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    protected ArrayList<T> a = new ArrayList<>();
-    protected LayoutInflater b;
+    protected ArrayList<T> mData = new ArrayList<>();
+    protected LayoutInflater mInflater;
 
     public BaseRecyleAdapter(Context context) {
-        b = LayoutInflater.from(context);
+        mInflater = LayoutInflater.from(context);
     }
 
     /**
      * Replaces the data with list (none when null) and redraws the rows.
      */
     public void setData(List<T> list) {
-        a.clear();
+        mData.clear();
         if (list != null) {
-            a.addAll(list);
+            mData.addAll(list);
         }
         notifyDataSetChanged();
     }
 
     public ArrayList<T> getAdapterData() {
-        return a;
+        return mData;
     }
 
     /**
      * Removes the row at position from the data; the caller notifies the view.
      */
     public void clearData(int position) {
-        a.remove(position);
+        mData.remove(position);
     }
 
     /**
@@ -49,6 +49,6 @@ public abstract class BaseRecyleAdapter<T> extends RecyclerView.Adapter<Recycler
 
     @Override
     public int getItemCount() {
-        return a.size();
+        return mData.size();
     }
 }
