@@ -37,8 +37,7 @@ public class HomeManager {
 
         @Override
         protected ArrayList<HomeInfo> doInBackground(String... params) {
-            ArrayList<HomeInfo> homeInfos = loadHomeInfos();
-            return homeInfos;
+            return loadHomeInfos();
         }
 
         @Override

@@ -20,8 +20,7 @@ public class AppPreferences {
     public static String getLastVersion() {
         // Null until setNewVersion has stored a version.
         SharedPreferences mPref = FlashApplication.getInstance().getSharedPreferences("SaveLastVersion", Context.MODE_MULTI_PROCESS);
-        String lastversion = mPref.getString("SaveLastVersion", null);
-        return lastversion;
+        return mPref.getString("SaveLastVersion", null);
     }
 
     public static void setNewVersion(String newVersion) {
@@ -35,8 +34,7 @@ public class AppPreferences {
     public static boolean isOpenCallScreen() {
         SharedPreferences mPref = FlashApplication.getInstance().getSharedPreferences("isOpenCallScreen",Context.MODE_MULTI_PROCESS);
         // Defaults to true, so the call screen counts as on until the user turns it off.
-        boolean isOpenCallScreen = mPref.getBoolean("isOpenCallScreen",true);
-        return isOpenCallScreen;
+        return mPref.getBoolean("isOpenCallScreen",true);
     }
 
     public static void setCallScreen(boolean openCallerScreen) {
@@ -77,8 +75,7 @@ public class AppPreferences {
     public static boolean isOpenLEDFlash() {
         SharedPreferences mPref = FlashApplication.getInstance().getSharedPreferences("isOpenLEDFlash",Context.MODE_MULTI_PROCESS);
         // Defaults to false, unlike the call screen, so the LED flash stays off until enabled.
-        boolean isOpenLEDFlash = mPref.getBoolean("isOpenLEDFlash",false);
-        return isOpenLEDFlash;
+        return mPref.getBoolean("isOpenLEDFlash",false);
     }
 
     public static void setLEDFlash(boolean isOpenLEDFlash) {
@@ -92,8 +89,7 @@ public class AppPreferences {
     public static long getLastUpdateTime() {
         SharedPreferences mPref = FlashApplication.getInstance().getSharedPreferences("APPUPDATETIME",Context.MODE_MULTI_PROCESS);
         // 0 means setUpdateTime has never run.
-        long isupdate = mPref.getLong("APPUPDATETIME",0);
-        return isupdate;
+        return mPref.getLong("APPUPDATETIME",0);
     }
     public static void setUpdateTime() {
         SharedPreferences mPref = FlashApplication.getInstance().getSharedPreferences("APPUPDATETIME",Context.MODE_MULTI_PROCESS);
@@ -118,8 +114,7 @@ public class AppPreferences {
      */
     public static String GetChannel(Context context) {
         SharedPreferences tp = context.getSharedPreferences(CHANNEL, Context.MODE_MULTI_PROCESS);
-        final String tip = tp.getString("channel_tip", "");
-        return tip;
+        return tp.getString("channel_tip", "");
     }
 
     public static void SetChannel(Context context, String channel) {
@@ -136,8 +131,7 @@ public class AppPreferences {
         SharedPreferences tp = context.getSharedPreferences("SWITCHL", Context.MODE_MULTI_PROCESS);
         // The fallback is computed on every call and not stored, so the result follows
         // Utils.whatLanguage() until setSwitchLanguage saves a choice.
-        String temp = tp.getString("switchl", Utils.whatLanguage());
-        return temp;
+        return tp.getString("switchl", Utils.whatLanguage());
     }
 
     public static void setSwitchLanguage(Context context, String l) {
@@ -153,8 +147,7 @@ public class AppPreferences {
     public static long getLastDays() {
         SharedPreferences mPref = FlashApplication.getInstance().getSharedPreferences("LastDays",Context.MODE_MULTI_PROCESS);
         // 0 until setLastDays stores a value.
-        long days = mPref.getLong("LastDays",0);
-        return days;
+        return mPref.getLong("LastDays",0);
     }
     public static void setLastDays(long days) {
         SharedPreferences mPref = FlashApplication.getInstance().getSharedPreferences("LastDays",Context.MODE_MULTI_PROCESS);
@@ -169,8 +162,7 @@ public class AppPreferences {
     public static boolean isOpenMissCall(){
         SharedPreferences mPref = FlashApplication.getInstance().getSharedPreferences("OpenMissCall",Context.MODE_MULTI_PROCESS);
         // Defaults to true, so missed-call reminders are on until turned off.
-        boolean isOpenMissCall = mPref.getBoolean("OpenMissCall",true);
-        return isOpenMissCall;
+        return mPref.getBoolean("OpenMissCall",true);
     }
 
     public static void setOpenMissCall(boolean openMissCall) {

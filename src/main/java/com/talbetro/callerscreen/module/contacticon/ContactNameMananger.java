@@ -34,8 +34,7 @@ public class ContactNameMananger {
         private static String queryContactName(String... params) {
             try {
                 String phone = params[0];
-                String contactName = ContactUtils.getContactName(FlashApplication.getInstance(), phone);
-                return contactName;
+                return ContactUtils.getContactName(FlashApplication.getInstance(), phone);
             } catch (Exception e) {
                 e.printStackTrace();
             }
