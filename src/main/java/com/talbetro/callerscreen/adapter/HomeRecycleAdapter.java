@@ -47,7 +47,7 @@ import java.util.List;
  * an image path, and anything else an icon resource.
  */
 public class HomeRecycleAdapter extends BaseRecyleAdapter<HomeInfo> {
-    private final int TYPEPERMISSION = 1011;
+    private final int TYPEPERMISSION = HomeInfo.VerticalList;
     Context mContext;
     Activity activity;
     Handler handler;
